@@ -15,9 +15,9 @@ class CasinoConfig @Inject constructor(val context: Context) {
     /**
      * A debug URL saved in shared preferences overrides the bundled resource URL.
      */
-    fun getWebAppUrl(): String = sharedPrefsManager.getDebugWebAppUrl() ?: context.getString(R.string.web_app_url)
+    fun getWebAppUrl(): String = sharedPrefsManager.debugWebAppUrl ?: context.getString(R.string.web_app_url)
 
     fun setWebAppUrl(url: String) {
-        sharedPrefsManager.setDebugWebAppUrl(url)
+        sharedPrefsManager.debugWebAppUrl = url
     }
 }

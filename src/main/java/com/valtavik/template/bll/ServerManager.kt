@@ -1,5 +1,7 @@
 package com.valtavik.template.bll
 
+import com.valtavik.template.CasinoApp
+import com.valtavik.template.R
 import com.valtavik.template.bll.server.ServerStatusListener
 import com.valtavik.template.dal.CasinoRetrofitWrapper
 import com.valtavik.template.dal.RestErrorHandler
@@ -14,7 +16,7 @@ import retrofit2.Response
  */
 object ServerManager {
     fun serverTimeUpdate(listener: ServerStatusListener) {
-        val apiClient = CasinoRetrofitWrapper("https://casino.example/api/aggregation-data/")
+        val apiClient = CasinoRetrofitWrapper(CasinoApp.instance.getString(R.string.server_time_base_url))
             .create(ServerApiClient.ServerApiClientService::class.java)
         Thread(Runnable {
             try {

@@ -66,8 +66,8 @@ class DebugConfigActivity : AppCompatActivity() {
         val debugAutoCompleteTextView = findViewById<ClearableAutoCompleteTextView>(R.id.edt_debug_app_base_url)
 
         // The field text is stored exactly as typed, including empty text; nothing checks it here.
-        casinoConfig.webAppUrl = debugAutoCompleteTextView.text.toString()
-        CasinoLogger.d(casinoConfig.webAppUrl)
+        casinoConfig.setWebAppUrl(debugAutoCompleteTextView.text.toString())
+        CasinoLogger.d(casinoConfig.getWebAppUrl())
         // LandingActivity starts again in a cleared task, so the new URL goes through the full
         // startup checks.
         LandingActivity.startActivityClearStack(this@DebugConfigActivity)

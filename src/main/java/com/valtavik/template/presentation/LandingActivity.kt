@@ -162,20 +162,20 @@ class LandingActivity : AppCompatActivity(), AppUpdatesPresenterView {
         val casinoCookieManager = CasinoCookieManager()
         // A missing cookie gives null and is simply not restored.
         val firstArrivalCookie =
-                casinoCookieManager.getCookies(casinoConfig.webAppUrl).firstOrNull { it.name() == "firstArrival" }
-        val visitedIdCookie = casinoCookieManager.getCookie(casinoConfig.webAppUrl, "vid")
-        val googleAnalyticsCookie = casinoCookieManager.getCookie(casinoConfig.webAppUrl, "_ga")
+                casinoCookieManager.getCookies(casinoConfig.getWebAppUrl()).firstOrNull { it.name == "firstArrival" }
+        val visitedIdCookie = casinoCookieManager.getCookie(casinoConfig.getWebAppUrl(), "vid")
+        val googleAnalyticsCookie = casinoCookieManager.getCookie(casinoConfig.getWebAppUrl(), "_ga")
 
         casinoCookieManager.clearCookies()
 
         firstArrivalCookie?.let {
-            casinoCookieManager.setCookie(casinoConfig.webAppUrl, it.name(), it.value())
+            casinoCookieManager.setCookie(casinoConfig.getWebAppUrl(), it.name, it.value)
         }
         visitedIdCookie?.let {
-            casinoCookieManager.setCookie(casinoConfig.webAppUrl, it.name(), it.value())
+            casinoCookieManager.setCookie(casinoConfig.getWebAppUrl(), it.name, it.value)
         }
         googleAnalyticsCookie?.let {
-            casinoCookieManager.setCookie(casinoConfig.webAppUrl, it.name(), it.value())
+            casinoCookieManager.setCookie(casinoConfig.getWebAppUrl(), it.name, it.value)
         }
 
     }
@@ -192,16 +192,16 @@ class LandingActivity : AppCompatActivity(), AppUpdatesPresenterView {
             ) {
                 data.toString()
             } else {
-                casinoConfig.webAppUrl
+                casinoConfig.getWebAppUrl()
             }
         } catch (e: Exception) {
-            casinoConfig.webAppUrl
+            casinoConfig.getWebAppUrl()
         }
     }
 
     private fun isWebAppHost(uri: Uri): Boolean {
         // If the configured URL has no host, no deep link is accepted.
-        val appHost = Uri.parse(casinoConfig.webAppUrl).host ?: return false
+        val appHost = Uri.parse(casinoConfig.getWebAppUrl()).host ?: return false
         return uri.host.equals(appHost, ignoreCase = true)
     }
 
@@ -279,7 +279,7 @@ class LandingActivity : AppCompatActivity(), AppUpdatesPresenterView {
         // The debug screen has already finished this activity, so MainActivity must not open as
         // well.
         if(isDebugConfigLaunched) return
-        if (hostUrl == null) hostUrl = casinoConfig.webAppUrl
+        if (hostUrl == null) hostUrl = casinoConfig.getWebAppUrl()
         MainActivity.start(this, hostUrl)
         // Finished so that going back from MainActivity does not return here.
         finish()

@@ -41,7 +41,7 @@ object DataDogConfigurator {
         // The logger and RUM monitor are set up only when initialization succeeded. Otherwise
         // CasinoApp gets no DataDog logger.
         if (Datadog.isInitialized()){
-            CasinoApp.setDataDogLogger(
+            CasinoApp.dataDogLogger = (
                     Logger.Builder()
                             .setNetworkInfoEnabled(true)
                             .setLogcatLogsEnabled(true)

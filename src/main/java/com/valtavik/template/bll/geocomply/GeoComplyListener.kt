@@ -21,7 +21,7 @@ class GeoComplyListener(private val webView: WebView) :
     lateinit var performanceTracker: FirebasePerformanceTracker
 
     init {
-        CasinoApp.getAppComponent().inject(this)
+        CasinoApp.appComponent.inject(this)
     }
 
     override fun onGeolocationAvailable(encryptedGeolocation: String) {

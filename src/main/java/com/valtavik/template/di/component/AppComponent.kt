@@ -16,6 +16,7 @@ import com.valtavik.template.presentation.webView.CasinoWebApp
 import com.valtavik.template.presentation.webView.CasinoWebAppInterface
 import com.valtavik.template.presentation.webView.bridge.ExecuteJavaScripts
 import com.valtavik.template.presentation.webView.bridge.ThreatMetrixUseCase
+import com.valtavik.template.presentation.webView.bridge.WebWrapperAuthBridgeInterface
 import com.valtavik.template.presentation.webView.bridge.WebWrapperBiometricsAuthBridgeInterface
 import com.valtavik.template.presentation.webView.bridge.WrapperWebAuthBridgeUseCase
 import dagger.BindsInstance
@@ -48,6 +49,7 @@ interface AppComponent {
     fun inject(listener : GeoComplyListener)
     fun inject(dataDogConfigurator: DataDogConfigurator)
     fun inject(bridge: WebWrapperBiometricsAuthBridgeInterface)
+    fun inject(bridge: WebWrapperAuthBridgeInterface)
     fun inject(gamePlayActivity: GamePlayActivity)
 
     @Component.Builder

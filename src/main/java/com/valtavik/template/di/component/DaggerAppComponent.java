@@ -41,6 +41,8 @@ import com.valtavik.template.presentation.webView.bridge.ExecuteJavaScripts;
 import com.valtavik.template.presentation.webView.bridge.ExecuteJavaScripts_MembersInjector;
 import com.valtavik.template.presentation.webView.bridge.ThreatMetrixUseCase;
 import com.valtavik.template.presentation.webView.bridge.ThreatMetrixUseCase_MembersInjector;
+import com.valtavik.template.presentation.webView.bridge.WebWrapperAuthBridgeInterface;
+import com.valtavik.template.presentation.webView.bridge.WebWrapperAuthBridgeInterface_MembersInjector;
 import com.valtavik.template.presentation.webView.bridge.WebWrapperBiometricsAuthBridgeInterface;
 import com.valtavik.template.presentation.webView.bridge.WebWrapperBiometricsAuthBridgeInterface_MembersInjector;
 import com.valtavik.template.presentation.webView.bridge.WrapperWebAuthBridgeUseCase;
@@ -130,6 +132,11 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(WebWrapperBiometricsAuthBridgeInterface objBiometricsAuthBridgeInterface) {
     injectWebWrapperBiometricsAuthBridgeInterface(objBiometricsAuthBridgeInterface);
+  }
+
+  @Override
+  public void inject(WebWrapperAuthBridgeInterface webWrapperAuthBridgeInterface) {
+    WebWrapperAuthBridgeInterface_MembersInjector.injectAnalyticsDataProvider(webWrapperAuthBridgeInterface, provideAnalyticsDataProvider.get());
   }
 
   @Override

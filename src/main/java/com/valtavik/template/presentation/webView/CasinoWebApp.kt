@@ -106,7 +106,6 @@ class CasinoWebApp : AdvancedWebView {
             domStorageEnabled = true
             databaseEnabled = true
             loadsImagesAutomatically = true
-            setAppCacheEnabled(true)
             setSupportMultipleWindows(true)
             javaScriptCanOpenWindowsAutomatically = true
             mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
@@ -160,7 +159,7 @@ class CasinoWebApp : AdvancedWebView {
                 url?.let { CasinoLogger.i("onPageFinished: $url") }
                 mPageLoadingListener?.onPageLoaded(url)
 
-                val urlLc = url!!.toLowerCase().trim()
+                val urlLc = url!!.lowercase().trim()
                 if (urlLc.contains("/login")) {
                     CookieManager.getInstance().setCookie(url, "renderMode=Webview")
                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
@@ -182,7 +181,7 @@ class CasinoWebApp : AdvancedWebView {
                 contentDisposition: String?,
                 userAgent: String?
             ) {
-                if (url.toString().toLowerCase(Locale.ROOT).endsWith(".pdf")) {
+                if (url.toString().lowercase().endsWith(".pdf")) {
                     openPDF(url)
                 }
             }
@@ -234,7 +233,7 @@ class CasinoWebApp : AdvancedWebView {
             paramMap[it.key] = it.value
         }
 
-        analyticsDataProvider.event(key, paramMap, *appliesTo)
+        analyticsDataProvider.event(key, paramMap.filterValues { it != null } as Map<String, Any>, *appliesTo)
     }
 
     fun sendThreatMetrixData(sessionId: String) {
@@ -317,7 +316,7 @@ class CasinoWebApp : AdvancedWebView {
     private fun getState(): String? {
         cookieManager.getCookies(casinoConfig.getWebAppUrl()).forEach { cookie: Cookie ->
             if (cookie.name == "X-Region") {
-                return cookie.value.toLowerCase()
+                return cookie.value.lowercase()
             }
         }
         return null

@@ -20,7 +20,7 @@ class DialogThemed : DialogFragment() {
         title: String,
         subtitle: String,
         primaryButtonActionText: String,
-        secondaryButtonActionText: String?,
+        secondaryButtonActionText: String? = null,
         listener: OnOptionClickListener,
     ) {
         try {

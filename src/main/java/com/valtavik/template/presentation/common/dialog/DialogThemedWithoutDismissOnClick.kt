@@ -22,7 +22,7 @@ class DialogThemedWithoutDismissOnClick : DialogFragment() {
         title: String,
         subtitle: String,
         primaryButtonActionText: String,
-        secondaryButtonActionText: String?,
+        secondaryButtonActionText: String? = null,
         listener: OnOptionClickListener,
     ): Dialog {
         val dialog = Dialog(activity)
@@ -64,7 +64,7 @@ class DialogThemedWithoutDismissOnClick : DialogFragment() {
         title: String,
         subtitle: SpannableString,
         primaryButtonActionText: String,
-        secondaryButtonActionText: String?,
+        secondaryButtonActionText: String? = null,
         listener: OnOptionClickListener,
     ): Dialog {
         val dialog = Dialog(activity)

@@ -1,6 +1,7 @@
 package com.valtavik.template.presentation.webView.bridge
 
 import android.webkit.JavascriptInterface
+import com.valtavik.template.CasinoApp
 import com.valtavik.template.analytics.providers.AnalyticsDataProvider
 import com.valtavik.template.model.User
 import com.valtavik.template.presentation.webView.CasinoWebApp
@@ -12,6 +13,10 @@ import javax.inject.Inject
 class WebWrapperAuthBridgeInterface(private val casinoWebApp: CasinoWebApp) {
     @Inject
     lateinit var analyticsDataProvider: AnalyticsDataProvider
+
+    init {
+        CasinoApp.appComponent.inject(this)
+    }
 
     //region iwaUserSessionCreated method
     /**

@@ -25,7 +25,7 @@ class WrapperWebAuthBridgeUseCase {
     @Subscribe
     fun on(event: BiometricAuthAvailable) {
         eventBus.post(
-            CasinoApp.ExecuteJavascript(
+            CasinoApp.Companion.ExecuteJavascript(
                 "FD_AW_Biometrics.checkAvailabilityResponse(${event.availability});"
             )
         )
@@ -34,7 +34,7 @@ class WrapperWebAuthBridgeUseCase {
     @Subscribe
     fun on(event: BiometricDataWriteResult) {
         eventBus.post(
-            CasinoApp.ExecuteJavascript("FD_AW_Biometrics.writeDataResponse('${event.result}');")
+            CasinoApp.Companion.ExecuteJavascript("FD_AW_Biometrics.writeDataResponse('${event.result}');")
         )
     }
 
@@ -42,7 +42,7 @@ class WrapperWebAuthBridgeUseCase {
     fun on(event: BiometricDataAvailable) {
         CasinoLogger.i("BiometricDataAvailable")
         eventBus.post(
-            CasinoApp.ExecuteJavascript(
+            CasinoApp.Companion.ExecuteJavascript(
                 "FD_AW_Biometrics.readDataResponse('${event.decryptedCredentials}');"
             )
         )
@@ -50,18 +50,18 @@ class WrapperWebAuthBridgeUseCase {
 
     @Subscribe
     fun on(event: BiometricAuthenticationFailed) {
-        eventBus.post(CasinoApp.ExecuteJavascript("FD_AW_Biometrics.readDataResponse();"))
+        eventBus.post(CasinoApp.Companion.ExecuteJavascript("FD_AW_Biometrics.readDataResponse();"))
     }
 
     @Subscribe
     fun on(event: BiometricAuthenticationRejected) {
-        eventBus.post(CasinoApp.ExecuteJavascript("FD_AW_Biometrics.readDataResponse();"))
+        eventBus.post(CasinoApp.Companion.ExecuteJavascript("FD_AW_Biometrics.readDataResponse();"))
     }
 
     @Subscribe
     fun on(event: BiometricDataCleared) {
         eventBus.post(
-            CasinoApp.ExecuteJavascript("FD_AW_Biometrics.clearDataResponse('${event.result}');")
+            CasinoApp.Companion.ExecuteJavascript("FD_AW_Biometrics.clearDataResponse('${event.result}');")
         )
     }
 }
