@@ -28,11 +28,14 @@ unpack test "$target/test-classes"
 res=() pkgs=
 for d in "$aars"/main/*/; do
     # These three declare ids as <id name=".."/>, which this aapt rejects; the app's res declares them.
-    case $d in */lifecycle-runtime-*|*/lifecycle-viewmodel-2*|*/savedstate-*) continue;; esac
-    [ -d "$d/res" ] && res+=(-S "$d/res")
+    case $d in */lifecycle-runtime-*|*/lifecycle-viewmodel-2*|*/savedstate-*) ;; *) [ ! -d "$d/res" ] || res+=(-S "$d/res");; esac
     pkgs=$pkgs:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)
 done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
     -I "$android" --custom-package com.valtavik.template --extra-packages "${pkgs#:}" -J "$gen" -F "$target/resources.ap_"
+# Robolectric builds every manifest receiver before Application.onCreate, where a device builds one only when a
+# broadcast comes (after onCreate); its manifest leaves the receivers out, and a test delivers a broadcast as the
+# system would, to a receiver it creates.
+sed '/<receiver/,/<\/receiver>/d' "$base/src/main/AndroidManifest.xml" > "$target/robolectric-manifest.xml"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.valtavik.template\n' \
-    "$base/src/main/AndroidManifest.xml" "$target/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"
+    "$target/robolectric-manifest.xml" "$target/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"
