@@ -1,9 +1,11 @@
 package com.valtavik.template
 
+import android.os.Looper
 import android.provider.Settings
 import androidkeystore.AndroidKeyStoreProvider
 import com.google.firebase.FirebaseApp
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Does on Robolectric what a device does around the app's start and Robolectric does not: a
@@ -18,5 +20,15 @@ object Host {
         FirebaseApp.clearInstancesForTest()
         FirebaseApp.initializeApp(app)
         return app
+    }
+
+    /** Runs the main looper until [done] holds, while the app's own threads work; false after 5 s. */
+    fun settle(done: () -> Boolean): Boolean {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
     }
 }
