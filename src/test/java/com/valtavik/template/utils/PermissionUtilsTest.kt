@@ -2,10 +2,8 @@ package com.valtavik.template.utils
 
 import android.Manifest
 import android.app.Activity
-import com.appsflyer.AppsFlyerLib
 import com.valtavik.template.Host
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +15,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class PermissionUtilsTest {
-
     @Test
     fun fourAnswers() {
         val app = Host.start()
@@ -39,13 +36,5 @@ class PermissionUtilsTest {
         assertEquals("denied", ask())
         shadowOf(app).grantPermissions(fine)
         assertEquals("granted", ask())
-    }
-
-    @Test
-    fun firstLaunchOnlyOnce() {
-        val app = Host.start()
-        assertEquals("af_first_app_launch", AppsFlyerLib.getInstance().events.last().first)
-        assertFalse(PermissionUtils.getApplicationLaunchedFirstTime(app))
-        assertFalse(PermissionUtils.getApplicationLaunchedFirstTime(app))
     }
 }

@@ -64,8 +64,8 @@ class BridgesTest {
 
         aw.onEvent("APPTENTIVE_EVENT", """{"data_type":"Game Exit","data":{"email":"p@q.r","first_name":"Ann","last_name":"Lee"}}""")
         BridgeRun.await(true) { engaged().contains("Game Exit") }
-        assertEquals("p@q.r", Apptentive.getPersonEmail())
-        assertEquals("AnnLee", Apptentive.getPersonName())
+        BridgeRun.await("p@q.r") { Apptentive.getPersonEmail() }
+        BridgeRun.await("AnnLee") { Apptentive.getPersonName() }
 
         val intent = Intent().putExtra("argGameUrl", "https://lobby.casino.test/launcher/g1")
         val game = Robolectric.buildActivity(GamePlayActivity::class.java, intent).setup().get()
