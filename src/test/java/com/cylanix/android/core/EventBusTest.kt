@@ -1,6 +1,7 @@
 package com.cylanix.android.core
 
 import android.os.Looper
+import com.valtavik.template.Host
 import com.valtavik.template.eventBus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import timber.log.Timber
@@ -47,14 +47,7 @@ class EventBusTest {
     @After
     fun uproot() = Timber.uproot(tree)
 
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun await(done: () -> Boolean) = assertTrue("timed out", Host.settle(done))
 
     @Test
     fun deliversByTypeAndThreadUntilUnregistered() {

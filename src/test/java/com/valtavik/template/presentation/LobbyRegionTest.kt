@@ -82,12 +82,7 @@ fun lobby(): MainActivity {
 }
 
 fun waitFor(cond: () -> Boolean) {
-    repeat(100) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (cond()) return
-        Thread.sleep(50)
-    }
-    fail("timed out")
+    if (!Host.settle(cond)) fail("timed out")
 }
 
 fun dialogText(id: Int): String = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
