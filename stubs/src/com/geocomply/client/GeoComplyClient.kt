@@ -1,11 +1,14 @@
 // Stand-in for the GeoComply client SDK (com.geocomply.client): answers a geolocation request at once,
-// through its listener, with a packet made from the licence, user and custom fields it was given.
+// through its listener, with a packet made from the licence, user and custom fields it was given;
+// without location permission it refuses the request.
 package com.geocomply.client
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import java.util.Base64
 
-class GeoComplyClient(context: Context?) {
+class GeoComplyClient(private val context: Context?) {
 
     var license: String? = null
         private set
@@ -36,6 +39,9 @@ class GeoComplyClient(context: Context?) {
     }
 
     fun requestGeolocation() {
+        if (context?.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw PermissionNotGrantedException()
+        }
         val packet = "license=$license;user=$userId;" + customFields.entries.joinToString(";")
         eventListener?.onGeolocationAvailable(Base64.getEncoder().encodeToString(packet.toByteArray()))
     }

@@ -54,7 +54,7 @@ class CasinoApp : Application() {
 
     private fun trackEvents() {
         val eventData = mutableMapOf<String, String>()
-        eventData["appVersion"] = "1.6.7"
+        eventData["appVersion"] = BuildConfig.VERSION_NAME
         eventData["appName"] = getString(R.string.app_name)
 
         // The first launch sends "af_first_app_launch", and later launches send "af_app_launch",

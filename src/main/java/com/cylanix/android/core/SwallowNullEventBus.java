@@ -128,8 +128,9 @@ public class SwallowNullEventBus implements FutureEventBus {
 
   /** {@inheritDoc} */
   @Override public void cancelFuture(@Nullable FuturePost futurePost) {
-    // Unlike the other methods, this one forwards to the parent without a null check.
-    parent.cancelFuture(futurePost);
+    if (notNull(futurePost)) {
+      parent.cancelFuture(futurePost);
+    }
   }
 
   /**

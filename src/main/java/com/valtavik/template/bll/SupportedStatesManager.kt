@@ -45,6 +45,9 @@ object SupportedStatesManager {
                             listener.onStateChecked(stateAbbreviations[s])
                         }
                     }
+                    if (!stateAbbreviations.containsKey(state)) {
+                        listener.onStateChecked(null)
+                    }
                 }else{
                     listener.onStateChecked(null)
                 }

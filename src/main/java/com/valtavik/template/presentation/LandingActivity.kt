@@ -148,8 +148,8 @@ class LandingActivity : AppCompatActivity(), AppUpdatesPresenterView {
                 object : DialogThemed.Companion.OnOptionClickListener {
                     override fun onButtonPrimaryPressed() = downloadAPK(versionInfo)
 
-                    // Here the secondary button still continues with the location checks.
-                    override fun onButtonSecondaryPressed() = checkLocationServiceAvailability()
+                    // A forced update offers no way forward.
+                    override fun onButtonSecondaryPressed() = Unit
 
                 })
     }

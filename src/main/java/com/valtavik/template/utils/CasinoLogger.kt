@@ -129,14 +129,12 @@ class CasinoLogger {
         }
 
         /**
-         * Every wrapper's catch block routes its exception here, including the catch block of this
-         * method itself.
+         * Every wrapper's catch block routes its exception here. This one's own failure is dropped.
          */
         fun e(t: Throwable?) {
             try {
                 Timber.e(t)
             } catch (e: Exception) {
-                e(e)
             }
         }
     }

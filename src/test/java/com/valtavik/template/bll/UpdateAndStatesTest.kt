@@ -20,7 +20,6 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,8 +110,8 @@ class UpdateAndStatesTest {
         val file = """{"supported_states":["New Jersey|NJ","Michigan|MI"]}"""
         assertEquals("NJ", ask("New Jersey", body(file)))
         assertEquals(listOf("/s3/supported_states.json"), paths())
-        // An unsupported state gets no answer at all.
-        assertNull(ask("Ohio", body(file)))
+        // An unsupported state gets null too.
+        assertEquals("none", ask("Ohio", body(file)))
         // No file, or one that cannot be read: the answer is null.
         assertEquals("none", ask("New Jersey", MockResponse().setResponseCode(404)))
         assertEquals("none", ask("New Jersey", body("not json")))

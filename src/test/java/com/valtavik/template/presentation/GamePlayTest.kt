@@ -166,6 +166,20 @@ class GamePlayTest {
     }
 
     @Test
+    fun pausedScreenStopsWatchingNetwork() {
+        Host.start()
+        val controller = Robolectric.buildActivity(GamePlayActivity::class.java, Intent().putExtra("argGameUrl", GAME)).setup()
+        val cm = shadowOf(controller.get().getSystemService(ConnectivityManager::class.java))
+        controller.pause()
+        assertTrue(cm.networkCallbacks.isEmpty())
+        controller.resume().pause().resume()
+        val shown = ShadowDialog.getShownDialogs().size
+        cm.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
     @Config(shadows = [LinkWebView::class])
     fun newWindowsAndPdfs() {
         val main = lobby()
@@ -178,10 +192,10 @@ class GamePlayTest {
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals(LinkWebView.href, browser.dataString)
         assertNotEquals(main.packageName, browser.`package`)
-        // Not a tap, or not an external URL: loaded in place.
+        // Not a tap: another site's page is not loaded in place; the web app's own page is.
         web.loadUrl("about:blank")
         assertTrue(chrome.onCreateWindow(web, false, false, Message.obtain()))
-        assertEquals(LinkWebView.href, shadowOf(web).lastLoadedUrl)
+        assertEquals("about:blank", shadowOf(web).lastLoadedUrl)
         LinkWebView.href = LOBBY + "help"
         assertTrue(chrome.onCreateWindow(web, false, true, Message.obtain()))
         assertEquals(LinkWebView.href, shadowOf(web).lastLoadedUrl)

@@ -32,11 +32,13 @@ class MultiAnalyticsDataProvider(private vararg val providers: AnalyticsDataProv
     }
 
     /**
-     * appliesTo is passed through unchanged to every provider. It is not filtered here.
+     * appliesTo is passed through unchanged to every provider. It is not filtered here. Multi, the
+     * default, stands for every provider, so each then gets its own default.
      */
     override fun event(key: String, properties: Map<String, Any>, vararg appliesTo: AnalyticsProvider) {
         providers.forEach { provider ->
-            provider.event(key, properties, *appliesTo)
+            if (appliesTo.contains(AnalyticsProvider.Multi)) provider.event(key, properties)
+            else provider.event(key, properties, *appliesTo)
         }
     }
 

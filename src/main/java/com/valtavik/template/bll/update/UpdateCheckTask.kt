@@ -1,6 +1,7 @@
 package com.valtavik.template.bll.update
 
 import android.content.Context
+import com.valtavik.template.BuildConfig
 import com.valtavik.template.R
 import com.valtavik.template.dal.AppUpdateApiClient
 import com.valtavik.template.dal.RestErrorHandler
@@ -47,13 +48,13 @@ internal class UpdateCheckTask(
                 return
             }
 
-            // Compared against the installed app version "1.6.7"
+            // Compared against the installed app version
             updateStatus = when {
                 // minVersion is checked before lastVersion, so a forced update takes priority over
                 // a flexible one.
-                AppVersionComparator.versionCompare(appVersionInfo.minVersion, "1.6.7") == 1 ->
+                AppVersionComparator.versionCompare(appVersionInfo.minVersion, BuildConfig.VERSION_NAME) == 1 ->
                     AppUpdateStatus.UPDATE_AVAILABLE_IMMEDIATE
-                AppVersionComparator.versionCompare(appVersionInfo.lastVersion, "1.6.7") == 1 ->
+                AppVersionComparator.versionCompare(appVersionInfo.lastVersion, BuildConfig.VERSION_NAME) == 1 ->
                     AppUpdateStatus.UPDATE_AVAILABLE_FLEXIBLE
                 else -> AppUpdateStatus.UP_TO_DATE
             }

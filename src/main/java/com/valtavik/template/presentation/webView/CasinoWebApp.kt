@@ -14,6 +14,7 @@ import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
+import com.valtavik.template.BuildConfig
 import com.valtavik.template.CasinoApp
 import com.valtavik.template.CasinoConfig
 import com.valtavik.template.R
@@ -110,9 +111,9 @@ class CasinoWebApp : AdvancedWebView {
             javaScriptCanOpenWindowsAutomatically = true
             mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             setGeolocationEnabled(true)
-            userAgentString = userAgentString + " Version/" + "1.6.7" +
+            userAgentString = userAgentString + " Version/" + BuildConfig.VERSION_NAME +
                     " " + context.getString(R.string.userAgentAppName) +
-                    " " + context.getString(R.string.distributionMethod) + "/" + "210119118"
+                    " " + context.getString(R.string.distributionMethod) + "/" + BuildConfig.VERSION_CODE
         }
 
         isFocusable = true
@@ -133,7 +134,8 @@ class CasinoWebApp : AdvancedWebView {
                     if (url != null) {
                         if (isUserGesture && isExternalUrl(url)) {
                             openLink(url)
-                        } else {
+                        } else if (Uri.parse(url).host == Uri.parse(casinoConfig.getWebAppUrl()).host) {
+                            // Only the web app's own pages load here, where the native bridges are.
                             this@CasinoWebApp.loadUrl(url)
                         }
                         return true
@@ -283,6 +285,8 @@ class CasinoWebApp : AdvancedWebView {
     }
 
     override fun onDestroy() {
+        listOf(this, biometrics, executeJavaScripts, threatMetrixUseCase, wrapperWebAuthBridgeUseCase)
+            .forEach { eventBus.unregister(it) }
         destroy()
         super.onDestroy()
     }

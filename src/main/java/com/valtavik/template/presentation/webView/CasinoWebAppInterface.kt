@@ -67,15 +67,21 @@ class CasinoWebAppInterface(val context: Context?, val webView: WebView) {
     fun getGeoPacket(licence: String, userId: String, sessionId: String) {
         // Timing starts before the client is set up, so setup is part of the measured check.
         performanceTracker.startTracking(FirebasePerformanceTracker.EVENT_GEOCOMPLY_CHECK)
-        val client = GeoComplyClient(context)
-        client.setLicense(licence)
-        client.setUserId(userId);
-        client.getCustomFields().put("session_id", sessionId);
-        client.setEventListener(GeoComplyListener(webView) as GeoComplyClientListener)
-        // Uses a second listener instance, separate from the event listener above, bound to the
-        // same webView.
-        client.setDeviceConfigEventListener(GeoComplyListener(webView) as GeoComplyClientDeviceConfigListener)
-        client.requestGeolocation()
+        try {
+            val client = GeoComplyClient(context)
+            client.setLicense(licence)
+            client.setUserId(userId);
+            client.getCustomFields().put("session_id", sessionId);
+            client.setEventListener(GeoComplyListener(webView) as GeoComplyClientListener)
+            // Uses a second listener instance, separate from the event listener above, bound to the
+            // same webView.
+            client.setDeviceConfigEventListener(GeoComplyListener(webView) as GeoComplyClientDeviceConfigListener)
+            client.requestGeolocation()
+        } catch (e: Exception) {
+            // The client refuses, for example without location permission or network; the check ends.
+            CasinoLogger.e(e, "Error on requesting geolocation")
+            performanceTracker.endTracking(FirebasePerformanceTracker.EVENT_GEOCOMPLY_CHECK)
+        }
     }
 
     @JavascriptInterface

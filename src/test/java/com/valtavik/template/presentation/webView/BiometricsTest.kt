@@ -1,11 +1,17 @@
 package com.valtavik.template.presentation.webView
 
 import android.hardware.biometrics.BiometricManager
+import com.valtavik.template.Host
+import com.valtavik.template.R
+import com.valtavik.template.presentation.MainActivity
 import com.valtavik.template.presentation.webView.bridge.WebWrapperBiometricsAuthBridgeInterface
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadow.api.Shadow
@@ -25,7 +31,7 @@ class BiometricsTest {
         bio.checkAvailability()
         BridgeRun.await(noData) { web.lastEvaluatedJavascript }
 
-        bio.writeData("u:p")
+        bio.writeData("o'neil:p")
         BridgeRun.await(true) { ShadowBiometricPrompt.getCurrentPrompt() != null }
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         BridgeRun.await("FD_AW_Biometrics.writeDataResponse('SUCCESS');") { web.lastEvaluatedJavascript }
@@ -37,7 +43,7 @@ class BiometricsTest {
         ShadowBiometricPrompt.failCurrentSessionOnce()
         BridgeRun.await("FD_AW_Biometrics.readDataResponse();") { web.lastEvaluatedJavascript }
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
-        BridgeRun.await("FD_AW_Biometrics.readDataResponse('u:p');") { web.lastEvaluatedJavascript }
+        BridgeRun.await("FD_AW_Biometrics.readDataResponse(\"o\\u0027neil:p\");") { web.lastEvaluatedJavascript }
 
         bio.clearData()
         BridgeRun.await("FD_AW_Biometrics.clearDataResponse('SUCCESS');") { web.lastEvaluatedJavascript }
@@ -47,6 +53,19 @@ class BiometricsTest {
         BridgeRun.await("FD_AW_Biometrics.readDataResponse();") { web.lastEvaluatedJavascript }
         bio.checkAvailability()
         BridgeRun.await(noData) { web.lastEvaluatedJavascript }
+    }
+
+    @Test
+    fun destroyedLobbyNoLongerAnswers() {
+        Host.start()
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val old = shadowOf(first.get().findViewById<CasinoWebApp>(R.id.web_view_casino))
+        first.pause().stop().destroy()
+        val lobby = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val web = shadowOf(lobby.findViewById<CasinoWebApp>(R.id.web_view_casino))
+        (web.getJavascriptInterface("FD_AW_NativeBiometrics") as WebWrapperBiometricsAuthBridgeInterface).checkAvailability()
+        BridgeRun.await(noData) { web.lastEvaluatedJavascript }
+        assertNull(old.lastEvaluatedJavascript)
     }
 
     @Test

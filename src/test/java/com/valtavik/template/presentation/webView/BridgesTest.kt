@@ -1,11 +1,13 @@
 package com.valtavik.template.presentation.webView
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.webkit.CookieManager
 import com.appboy.Appboy
 import com.appsflyer.AppsFlyerLib
 import com.apptentive.android.sdk.Apptentive
+import com.valtavik.template.CasinoApp
 import com.valtavik.template.Host
 import com.valtavik.template.R
 import com.valtavik.template.presentation.GamePlayActivity
@@ -16,6 +18,7 @@ import com.valtavik.template.presentation.webView.bridge.ThreatMetrixBridgeInter
 import com.valtavik.template.presentation.webView.bridge.WebWrapperAuthBridgeInterface
 import java.util.Base64
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,7 +68,7 @@ class BridgesTest {
         aw.onEvent("APPTENTIVE_EVENT", """{"data_type":"Game Exit","data":{"email":"p@q.r","first_name":"Ann","last_name":"Lee"}}""")
         BridgeRun.await(true) { engaged().contains("Game Exit") }
         BridgeRun.await("p@q.r") { Apptentive.getPersonEmail() }
-        BridgeRun.await("AnnLee") { Apptentive.getPersonName() }
+        BridgeRun.await("Ann Lee") { Apptentive.getPersonName() }
 
         val intent = Intent().putExtra("argGameUrl", "https://lobby.casino.test/launcher/g1")
         val game = Robolectric.buildActivity(GamePlayActivity::class.java, intent).setup().get()
@@ -78,7 +81,12 @@ class BridgesTest {
     @Test
     fun geoPacketReachesPage() {
         val web = BridgeRun.lobby()
-        (web.getJavascriptInterface("AndroidWrapper") as CasinoWebAppInterface).getGeoPacket("lic", "u1", "s1")
+        val aw = web.getJavascriptInterface("AndroidWrapper") as CasinoWebAppInterface
+        // Without location permission the client refuses; the page gets nothing and the app goes on.
+        aw.getGeoPacket("lic", "u1", "s1")
+        assertFalse(web.lastLoadedUrl.contains("onGeolocationRetrieved"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        aw.getGeoPacket("lic", "u1", "s1")
         BridgeRun.await(true) { web.lastLoadedUrl.startsWith("javascript:window.dispatchEvent(new CustomEvent('onGeolocationRetrieved'") }
         val packet = Regex("encryptedGeolocation: '(.*)'").find(web.lastLoadedUrl)!!.groupValues[1]
         assertTrue(String(Base64.getDecoder().decode(packet)).contains("session_id=s1"))
@@ -103,6 +111,11 @@ class BridgesTest {
         assertEquals(mapOf("DistributionMethod" to "selfDist", "State" to "nj", "amount" to "5.0"), braze.customEvents.last().second.properties)
         bridge.logEvent("bad", "{")
         assertEquals("bad" to common, af.events.last())
+        // With no providers named, every provider tracks the event.
+        val brazeEvents = braze.customEvents.size
+        (RuntimeEnvironment.getApplication() as CasinoApp).analyticsDataProvider.event("af_all")
+        assertEquals("af_all", af.events.last().first)
+        assertEquals(brazeEvents + 1, braze.customEvents.size)
 
         val wrapper = web.getJavascriptInterface("Wrapper") as WebWrapperAuthBridgeInterface
         wrapper.iwaUserSessionCreated("u8", "", "", "", "not json")
@@ -145,7 +158,7 @@ class BridgesTest {
         listOf("""{"gaEventAction":"bet placed",$rg}""", """{"event":"ga_pageload","pageTitle":"Home"}""",
             """{"event":"ga_pageload","pageTitle":"Responsible Gaming","pagePath":"/"}""",
             """{"gaEventAction":"login success"}""", """{"gaEventAction":"withdrawal success"}""",
-            """{"gaEventAction":"deposit success"}""", """{"gaEventAction":"user limit applied"}""", "{$rg}")
+            """{"gaEventAction":"deposit success"}""", """{"gaEventAction":"user limit applied"}""", "{}", "{$rg}")
             .forEach { aw.logEvent("e", it, "v") }
         val expected = listOf("Login", "Withdrawal", "Deposit", "Responsible Gaming - Set Time Limit", "Back Button from Responsible Gaming")
         BridgeRun.await(expected) { engaged() }

@@ -59,9 +59,9 @@ object ApptentiveProvider {
             // The email is passed as is, even when null.
             Apptentive.setPersonEmail(it.email)
 
-            // The names are joined with no separator, so "Ann" and "Lee" give "AnnLee". A null
-            // part is written as the text "null".
-            val userName = it.firstName + it.lastName
+            // The names are joined with a space, so "Ann" and "Lee" give "Ann Lee". A null part
+            // is left out.
+            val userName = listOfNotNull(it.firstName, it.lastName).joinToString(" ")
             Apptentive.setPersonName(userName)
 
             it.productAccountId?.let { productAccountId ->

@@ -10,8 +10,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Observed with this activity as lifecycle owner, so updates stop once it is destroyed.
+        // Observed with this activity as lifecycle owner until it pauses.
         networkStatusProvider.observeStatus(this).observe(this) { handleNetworkChanges(it) }
+    }
+
+    override fun onPause() {
+        // Released here so that each resume observes and registers once.
+        networkStatusProvider.stopObserving(this, this)
+        super.onPause()
     }
 
     abstract fun handleNetworkChanges(networkStatus: NetworkStatus)

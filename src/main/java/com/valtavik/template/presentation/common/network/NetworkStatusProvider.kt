@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
 import androidx.annotation.RequiresApi
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -38,6 +39,15 @@ class NetworkStatusProvider {
     fun observeStatus(context: Context): LiveData<NetworkStatus> {
         listenForInternetConnectivity(context)
         return networkStatus
+    }
+
+    /**
+     * Removes the owner's observers and unregisters the callback that observeStatus registered.
+     */
+    fun stopObserving(context: Context, owner: LifecycleOwner) {
+        networkStatus.removeObservers(owner)
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        connectivityManager.unregisterNetworkCallback(networkCallback)
     }
 
     private fun listenForInternetConnectivity(context: Context) {

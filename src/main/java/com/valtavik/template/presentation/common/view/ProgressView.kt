@@ -92,7 +92,7 @@ class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val time = totalSeconds - delay
         // Triangle wave with a one-second period. time % 1 = 0.5 gives value 0 (alpha 32), and
         // near 0 or 1 gives 1 (alpha 255). At 0.25, value = 0.5 and alpha = 143.5.
-        val value = abs(time % 1 - 0.5) * 2
+        val value = abs(time.mod(1.0) - 0.5) * 2
         return (alpha1 + (alpha2 - alpha1) * value).toFloat()
     }
 

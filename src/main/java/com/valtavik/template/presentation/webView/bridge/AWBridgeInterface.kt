@@ -58,9 +58,9 @@ class AWBridgeInterface(private val casinoWebApp: CasinoWebApp) {
         }
       }
       // All three fields must match exactly: a page load of /account titled Responsible Gaming.
-      jsonEvent["event"].asString == "ga_pageload"
-              && jsonEvent["pageTitle"].asString == "Responsible Gaming"
-              && jsonEvent["pagePath"].asString == "/account"
+      jsonEvent["event"]?.asString == "ga_pageload"
+              && jsonEvent["pageTitle"]?.asString == "Responsible Gaming"
+              && jsonEvent["pagePath"]?.asString == "/account"
         -> BACK_FROM_RESPONSIBLE_GAMING
       else -> {
         UNKNOWN

@@ -10,6 +10,7 @@ import com.valtavik.template.presentation.webView.BiometricDataWriteResult
 import com.valtavik.template.utils.CasinoLogger
 import com.cylanix.android.core.FutureEventBus
 import com.cylanix.android.core.Subscribe
+import com.google.gson.Gson
 
 import javax.inject.Inject
 
@@ -43,7 +44,7 @@ class WrapperWebAuthBridgeUseCase {
         CasinoLogger.i("BiometricDataAvailable")
         eventBus.post(
             CasinoApp.Companion.ExecuteJavascript(
-                "FD_AW_Biometrics.readDataResponse('${event.decryptedCredentials}');"
+                "FD_AW_Biometrics.readDataResponse(${Gson().toJson(event.decryptedCredentials)});"
             )
         )
     }
