@@ -33,16 +33,16 @@ class AppboyBroadcastReceiver : BroadcastReceiver() {
             try {
                 // A missing, empty or foreign uri opens the configured web app URL instead.
                 if (uri == null || uri.isEmpty() || !isWebAppUri(uri)) {
-                    val mainIntentBroadcast = Intent(context, MainActivity::class.java)
+                    val mainIntent = Intent(context, MainActivity::class.java)
                     // Required because startActivity is called from a non-activity context.
-                    mainIntentBroadcast.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    mainIntentBroadcast.putExtra("argUrl", casinoConfig.getWebAppUrl())
-                    context.startActivity(mainIntentBroadcast)
+                    mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    mainIntent.putExtra("argUrl", casinoConfig.getWebAppUrl())
+                    context.startActivity(mainIntent)
                 } else {
-                    val mainIntentBroadcast = Intent(context, MainActivity::class.java)
-                    mainIntentBroadcast.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    mainIntentBroadcast.putExtra("argUrl", uri)
-                    context.startActivity(mainIntentBroadcast)
+                    val mainIntent = Intent(context, MainActivity::class.java)
+                    mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    mainIntent.putExtra("argUrl", uri)
+                    context.startActivity(mainIntent)
                 }
             } catch (e: Exception) {
                 CasinoLogger.e(e)

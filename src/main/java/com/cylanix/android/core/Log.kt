@@ -20,7 +20,7 @@ class Log {
     }
 
     @JvmStatic
-    fun `as`(): Logger {
+    fun getLogger(): Logger {
       return this.logger
     }
 

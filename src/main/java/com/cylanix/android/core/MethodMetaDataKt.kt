@@ -46,17 +46,17 @@ internal fun Any.subscribedMethods(): List<MethodMetaData> {
   return Cache.clazzToMethods[type]!!
 }
 
-fun getGenericType(subscriber: Any, arg1: Class<*>, annotation: Subscribe, method: Method): Class<*>? {
+fun getGenericType(subscriber: Any, eventClass: Class<*>, annotation: Subscribe, method: Method): Class<*>? {
   var genericClass: Class<*>? = null
 
   // An explicit genericClass on the annotation overrides the subscriber's own clazz.
   if (annotation.genericClass != UndefinedGeneric::class) {
     genericClass = annotation.genericClass.java
-  } else if (GenericBase::class.java.isAssignableFrom(arg1) && subscriber is GenericBase) {
+  } else if (GenericBase::class.java.isAssignableFrom(eventClass) && subscriber is GenericBase) {
     genericClass = subscriber.clazz
-  } else if (Any::class.java.isAssignableFrom(arg1) && subscriber is GenericBase) {
+  } else if (Any::class.java.isAssignableFrom(eventClass) && subscriber is GenericBase) {
     genericClass = subscriber.clazz
-  } else if (GenericBase::class.java == arg1) {
+  } else if (GenericBase::class.java == eventClass) {
     throw IllegalArgumentException(
       "Trying to receive generic event on method " +
         "${method.name} but subscriber does not provide generic information"
@@ -70,8 +70,8 @@ fun Any.eventIdentifier(): FDType {
   return if (this is GenericBase) {
     // Direct subclasses of GenericBase are identified by their own class, deeper subclasses by
     // their immediate superclass.
-    val recurringSuperclass = this.javaClass.superclass == GenericBase::class.java
-    val clazz = if (recurringSuperclass) {
+    val isDirectSubclass = this.javaClass.superclass == GenericBase::class.java
+    val clazz = if (isDirectSubclass) {
       javaClass
     } else {
       javaClass.superclass

@@ -19,7 +19,7 @@ public class DefaultThreadDispatchers implements ThreadDispatchers {
         // new Handler() binds to the Looper of the constructing thread and throws if that thread
         // has none. For Main to mean the main thread, construct this object there.
         map.put(ThreadType.Main, new MainThreadDispatcher(new Handler()));
-        map.put(ThreadType.Background, new BackgroundThread(executor));
+        map.put(ThreadType.Background, new BackgroundThreadDispatcher(executor));
     }
 
     @Override
@@ -43,11 +43,11 @@ public class DefaultThreadDispatchers implements ThreadDispatchers {
         }
     }
 
-    private static class BackgroundThread implements ThreadDispatcher {
+    private static class BackgroundThreadDispatcher implements ThreadDispatcher {
 
         private final ExecutorService executorService;
 
-        BackgroundThread(ExecutorService executorService) {
+        BackgroundThreadDispatcher(ExecutorService executorService) {
             this.executorService = executorService;
         }
 

@@ -462,13 +462,13 @@ class GamePlayActivity : BaseActivity() {
 
     private fun updateServerTime() {
         // Formatted in the device's default time zone.
-        val serverTimeLabel = SimpleDateFormat("HH:mm:ss").format(serverTimeMilis)
-        this@GamePlayActivity.serverTimeLabel!!.text = getString(R.string.game_popup_current_time_format, serverTimeLabel)
+        val formattedServerTime = SimpleDateFormat("HH:mm:ss").format(serverTimeMilis)
+        serverTimeLabel!!.text = getString(R.string.game_popup_current_time_format, formattedServerTime)
     }
 
     private fun updateUserSessionTime() {
-        val cookieLabel = getCookie("userSessionStartTime")
-        val cookieSessionStartTime = TimeParsers.parseSessionTime(cookieLabel)
+        val sessionStartCookie = getCookie("userSessionStartTime")
+        val cookieSessionStartTime = TimeParsers.parseSessionTime(sessionStartCookie)
         if (cookieSessionStartTime != 0L) {
             // Session time compares the UTC clock with the cookie's start time. When the cookie is
             // missing or parses to 0, the label keeps its previous text.

@@ -381,9 +381,9 @@ class MainActivity : BaseActivity() {
                     }
                 }, object : LocationServicesDialog.MessageOnClick {
                     override fun onClick() {
-                        val i = Intent(Intent.ACTION_VIEW)
-                        i.data = Uri.parse(getString(R.string.contact_us_url))
-                        startActivity(i)
+                        val contactUsIntent = Intent(Intent.ACTION_VIEW)
+                        contactUsIntent.data = Uri.parse(getString(R.string.contact_us_url))
+                        startActivity(contactUsIntent)
                     }
                 })
         }

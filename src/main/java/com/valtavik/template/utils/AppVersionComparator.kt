@@ -8,18 +8,18 @@ object AppVersionComparator {
         // A side that runs out of segments reads as 0, so "1.0" equals "1", and "1.10" beats "1.9"
         // because 10 > 9.
         while (i < v1.length || j < v2.length) {
-            var i1 = 0
+            var segment1 = 0
             while (i < v1.length && v1[i] != '.') {
-                i1 = i1 * 10 + (v1[i] - '0')
+                segment1 = segment1 * 10 + (v1[i] - '0')
                 i++
             }
-            var i2 = 0
+            var segment2 = 0
             while (j < v2.length && v2[j] != '.') {
-                i2 = i2 * 10 + (v2[j] - '0')
+                segment2 = segment2 * 10 + (v2[j] - '0')
                 j++
             }
 
-            if (i1 > i2) return 1 else if (i2 > i1) return -1
+            if (segment1 > segment2) return 1 else if (segment2 > segment1) return -1
             i++
             j++
         }

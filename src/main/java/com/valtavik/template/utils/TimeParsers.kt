@@ -34,16 +34,16 @@ object TimeParsers {
         return sessionStartTime
     }
 
-    fun parseServerTimeUTC(userSessionStartTimeString: String?): Long {
-        val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+    fun parseServerTimeUTC(serverTimeString: String?): Long {
+        val serverTimeFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
         // The input is read as America/New_York local time, whatever the method name says. Null or
         // unparsable input returns 0.
-        utcFormat.timeZone = TimeZone.getTimeZone("America/New_York")
+        serverTimeFormat.timeZone = TimeZone.getTimeZone("America/New_York")
         var date: Date? = null
-        val sessionStartTime: Long
-        if (userSessionStartTimeString != null) {
+        val serverTimeMillis: Long
+        if (serverTimeString != null) {
             try {
-                date = utcFormat.parse(userSessionStartTimeString)
+                date = serverTimeFormat.parse(serverTimeString)
             } catch (e: ParseException) {
                 e.message
                     ?.let { CasinoLogger.e(e, "sessionStart: $it") }
@@ -51,23 +51,23 @@ object TimeParsers {
         }
 
         if (date != null) {
-            sessionStartTime = date.time
+            serverTimeMillis = date.time
         } else {
-            sessionStartTime = 0
+            serverTimeMillis = 0
         }
 
-        return sessionStartTime
+        return serverTimeMillis
     }
 
-    fun parseServerTime(userSessionStartTimeString: String?): Long {
+    fun parseServerTime(serverTimeString: String?): Long {
         // No time zone is set, so the input is read in the device's default zone. Null or
         // unparsable input returns 0.
-        val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+        val serverTimeFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
         var date: Date? = null
-        val sessionStartTime: Long
-        if (userSessionStartTimeString != null) {
+        val serverTimeMillis: Long
+        if (serverTimeString != null) {
             try {
-                date = utcFormat.parse(userSessionStartTimeString)
+                date = serverTimeFormat.parse(serverTimeString)
             } catch (e: ParseException) {
                 e.message
                     ?.let { CasinoLogger.e(e, "sessionStart: $it") }
@@ -75,11 +75,11 @@ object TimeParsers {
         }
 
         if (date != null) {
-            sessionStartTime = date.time
+            serverTimeMillis = date.time
         } else {
-            sessionStartTime = 0
+            serverTimeMillis = 0
         }
 
-        return sessionStartTime
+        return serverTimeMillis
     }
 }

@@ -26,8 +26,8 @@ internal class AFListener : AppsFlyerConversionListener {
     override fun onConversionDataSuccess(data: MutableMap<String, Any>?) {
         // A null map logs nothing. Otherwise each conversion attribute is logged on its own line
         // at info level.
-        data?.let { Map ->
-            Map.entries.map { entry ->
+        data?.let { conversionData ->
+            conversionData.entries.map { entry ->
                 CasinoLogger.i("AFListener conversion_attribute:  " + entry.key + " = " + entry.value)
             }
         }
@@ -41,8 +41,8 @@ internal class AFListener : AppsFlyerConversionListener {
     // Successfully received Deep Linking data
     override fun onAppOpenAttribution(data: MutableMap<String, String>?) {
         // Deep link attributes are logged one per line at debug level.
-        data?.let { Map ->
-            Map.entries.map { entry ->
+        data?.let { attributionData ->
+            attributionData.entries.map { entry ->
                 CasinoLogger.d("AFListener onAppOpen_attribute: " + entry.key + " = " + entry.value)
             }
         }

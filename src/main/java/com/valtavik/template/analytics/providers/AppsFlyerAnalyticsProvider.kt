@@ -30,14 +30,14 @@ class AppsFlyerAnalyticsProvider(
     }
 
     override fun trackEvent(key: String, properties: Map<String, Any>) {
-        var mProperties: Map<String, Any?> = properties;
+        var eventProperties: Map<String, Any?> = properties;
         // Append user ID property if available
         if (userID != null && userID!!.isNotEmpty()) {
             // playerID is placed first, so a playerID key in properties overrides it, because plus
             // keeps the right-hand value.
-            mProperties = mapOf("playerID" to userID).plus(mProperties)
+            eventProperties = mapOf("playerID" to userID).plus(eventProperties)
         }
-        appsflyer.logEvent(context, key, mProperties)
+        appsflyer.logEvent(context, key, eventProperties)
     }
 
     override fun analyticsProvider(): AnalyticsProvider {

@@ -130,8 +130,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(WebWrapperBiometricsAuthBridgeInterface objBiometricsAuthBridgeInterface) {
-    injectWebWrapperBiometricsAuthBridgeInterface(objBiometricsAuthBridgeInterface);
+  public void inject(WebWrapperBiometricsAuthBridgeInterface webWrapperBiometricsAuthBridgeInterface) {
+    injectWebWrapperBiometricsAuthBridgeInterface(webWrapperBiometricsAuthBridgeInterface);
   }
 
   @Override
@@ -160,8 +160,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(GeoComplyListener objGeoComplyListener) {
-    injectGeoComplyListener(objGeoComplyListener);
+  public void inject(GeoComplyListener geoComplyListener) {
+    injectGeoComplyListener(geoComplyListener);
   }
 
   @Override

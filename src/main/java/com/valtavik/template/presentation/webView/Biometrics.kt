@@ -20,7 +20,7 @@ import javax.inject.Inject
  */
 class Biometrics(val context: Context) {
     companion object {
-        val SUCCESS_MESSAGE: String = "DATA"
+        val SUPPORTED_WITH_DATA: String = "DATA"
         val SUPPORTED_BUT_NOT_ENROLLED: String = "NOT_ENROLLED"
         val SUPPORTED_BUT_NO_DATA: String = "NO_DATA"
         val NOT_SUPPORTED: String = "NOT_SUPPORTED"
@@ -61,7 +61,7 @@ class Biometrics(val context: Context) {
                 if (decryptedAuthData.isEmpty()) {
                     availabilityObject.addProperty("biometrics", SUPPORTED_BUT_NO_DATA)
                 } else {
-                    availabilityObject.addProperty("biometrics", SUCCESS_MESSAGE)
+                    availabilityObject.addProperty("biometrics", SUPPORTED_WITH_DATA)
                 }
             }
             BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE -> {

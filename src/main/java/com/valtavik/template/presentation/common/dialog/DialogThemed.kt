@@ -38,24 +38,24 @@ class DialogThemed : DialogFragment() {
 
                 val dialogTitle = dialog.findViewById(R.id.txt_dialog_title) as TextView
                 val dialogSubtitle = dialog.findViewById(R.id.txt_dialog_subtitle) as TextView
-                val primaryButtonPressed = dialog.findViewById(R.id.btn_dialog_primary) as Button
-                val secondaryButtonPressed = dialog.findViewById(R.id.btn_dialog_secondary) as Button
+                val primaryButton = dialog.findViewById(R.id.btn_dialog_primary) as Button
+                val secondaryButton = dialog.findViewById(R.id.btn_dialog_secondary) as Button
 
                 dialogTitle.text = title
                 dialogSubtitle.text = subtitle
-                primaryButtonPressed.text = primaryButtonActionText
+                primaryButton.text = primaryButtonActionText
                 // A null secondary label hides that button, leaving a single-choice dialog.
                 if (secondaryButtonActionText == null) {
-                    secondaryButtonPressed.visibility = View.GONE
+                    secondaryButton.visibility = View.GONE
                 } else {
-                    secondaryButtonPressed.text = secondaryButtonActionText
+                    secondaryButton.text = secondaryButtonActionText
                 }
 
-                primaryButtonPressed.setOnClickListener {
+                primaryButton.setOnClickListener {
                     listener.onButtonPrimaryPressed()
                     dialog.dismiss()
                 }
-                secondaryButtonPressed.setOnClickListener {
+                secondaryButton.setOnClickListener {
                     listener.onButtonSecondaryPressed()
                     dialog.dismiss()
                 }

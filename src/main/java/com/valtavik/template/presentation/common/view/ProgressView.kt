@@ -93,13 +93,13 @@ class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Triangle wave with a one-second period. time % 1 = 0.5 gives value 0 (alpha 32), and
         // near 0 or 1 gives 1 (alpha 255). At 0.25, value = 0.5 and alpha = 143.5.
         val value = abs(time.mod(1.0) - 0.5) * 2
-        return (alpha1 + (alpha2 - alpha1) * value).toFloat()
+        return (MIN_ALPHA + (MAX_ALPHA - MIN_ALPHA) * value).toFloat()
     }
 
     companion object {
 
         private val reference = System.currentTimeMillis().toDouble()
-        private const val alpha1 = 32.0
-        private const val alpha2 = 255.0
+        private const val MIN_ALPHA = 32.0
+        private const val MAX_ALPHA = 255.0
     }
 }

@@ -7,23 +7,23 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class WebWrapperAuthBridgeInterface_MembersInjector implements MembersInjector<WebWrapperAuthBridgeInterface> {
-  private final Provider<AnalyticsDataProvider> analyticsDataProvider;
+  private final Provider<AnalyticsDataProvider> analyticsDataProviderProvider;
 
   public WebWrapperAuthBridgeInterface_MembersInjector(
-      Provider<AnalyticsDataProvider> analyticsDataProvider) {
-    this.analyticsDataProvider = analyticsDataProvider;
+      Provider<AnalyticsDataProvider> analyticsDataProviderProvider) {
+    this.analyticsDataProviderProvider = analyticsDataProviderProvider;
   }
 
   public static MembersInjector<WebWrapperAuthBridgeInterface> create(
-      Provider<AnalyticsDataProvider> analyticsDataProvider) {
-    return new WebWrapperAuthBridgeInterface_MembersInjector(analyticsDataProvider);
+      Provider<AnalyticsDataProvider> analyticsDataProviderProvider) {
+    return new WebWrapperAuthBridgeInterface_MembersInjector(analyticsDataProviderProvider);
   }
 
   @Override
   public void injectMembers(WebWrapperAuthBridgeInterface instance) {
     // The provider is resolved on each call and not cached here, so scoping is left to the
     // binding.
-    injectAnalyticsDataProvider(instance, analyticsDataProvider.get());
+    injectAnalyticsDataProvider(instance, analyticsDataProviderProvider.get());
   }
 
   /**

@@ -21,7 +21,7 @@ object LocationProvider {
 
     // Token that is never cancelled
     private var cancellationToken = object : CancellationToken() {
-        override fun onCanceledRequested(p0: OnTokenCanceledListener): CancellationToken = this
+        override fun onCanceledRequested(listener: OnTokenCanceledListener): CancellationToken = this
         override fun isCancellationRequested() = false
     }
 
