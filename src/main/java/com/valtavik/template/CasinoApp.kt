@@ -7,6 +7,7 @@ import androidx.biometric.BiometricPrompt
 import com.valtavik.template.analytics.config.AnalyticsConfigurator
 import com.valtavik.template.analytics.providers.AnalyticsDataProvider
 import com.valtavik.template.analytics.providers.AnalyticsProvider
+import com.valtavik.template.analytics.providers.AppsFlyerAnalyticsProvider
 import com.valtavik.template.analytics.providers.apptentive.ApptentiveProvider
 import com.valtavik.template.di.component.AppComponent
 import com.valtavik.template.di.component.DaggerAppComponent
@@ -60,9 +61,9 @@ class CasinoApp : Application() {
         // The first launch sends "af_first_app_launch", and later launches send "af_app_launch",
         // to Braze and AppsFlyer only.
         val eventName = if (PermissionUtils.getApplicationLaunchedFirstTime(this)) {
-            "af_first_app_launch"
+            AppsFlyerAnalyticsProvider.AF_FIRST_APP_LAUNCH
         } else {
-            "af_app_launch"
+            AppsFlyerAnalyticsProvider.AF_APP_LAUNCH
         }
 
         analyticsDataProvider.event(

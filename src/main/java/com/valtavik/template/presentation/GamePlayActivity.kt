@@ -22,6 +22,7 @@ import com.valtavik.template.CasinoApp.Companion.BiometricAuthenticationSucceede
 import com.valtavik.template.CasinoConfig
 import com.valtavik.template.R
 import com.valtavik.template.analytics.providers.AnalyticsProvider
+import com.valtavik.template.analytics.providers.AppsFlyerAnalyticsProvider
 import com.valtavik.template.analytics.providers.FirebasePerformanceTracker
 import com.valtavik.template.analytics.providers.apptentive.ApptentiveEvent
 import com.valtavik.template.analytics.providers.apptentive.ApptentiveProvider
@@ -214,10 +215,10 @@ class GamePlayActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when(requestCode) {
-            // Only request code 8801 is handled, and other codes are ignored. A grant is confirmed
+            // Only the location request code is handled, and other codes are ignored. A grant is confirmed
             // with checkSelfPermission before going on, and a denial runs the permission check
             // again.
-            8801 -> {
+            LocationUtils.REQUEST_CODE_LOCATION_PERMISSION -> {
                 val permissionGranted = grantResults.isNotEmpty() &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED
                 if (permissionGranted) {
@@ -251,7 +252,7 @@ class GamePlayActivity : BaseActivity() {
         performanceTracker.startTracking(FirebasePerformanceTracker.EVENT_GAME_LAUNCH)
         if (!isGameLaunched) {
             // Sent only on the first launch for this screen.
-            mCasinoGameLauncher.sendEvent("af_game_launch", emptyMap(), AnalyticsProvider.Braze, AnalyticsProvider.AppsFlyer)
+            mCasinoGameLauncher.sendEvent(AppsFlyerAnalyticsProvider.AF_GAME_LAUNCH, emptyMap(), AnalyticsProvider.Braze, AnalyticsProvider.AppsFlyer)
             latestLaunchedGameName = getGameName(mGameUrl)
             mCasinoGameLauncher.startAppWithBaseUrl(mGameUrl)
             mCasinoGameLauncher.setPageLoadingListener(mPageLoadingListener)

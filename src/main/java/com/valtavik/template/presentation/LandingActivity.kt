@@ -25,6 +25,7 @@ import com.valtavik.template.presentation.dialogs.LocationServicesDialog
 import com.valtavik.template.presentation.update.AppUpdatesPresenterView
 import com.valtavik.template.presentation.webView.locationProvider.LocationProvider
 import com.valtavik.template.presentation.webView.storage.CasinoCookieManager
+import com.valtavik.template.presentation.webView.storage.CasinoWebCookie
 import com.valtavik.template.utils.LocationUtils
 import com.valtavik.template.utils.PermissionUtils
 import javax.inject.Inject
@@ -87,7 +88,7 @@ class LandingActivity : AppCompatActivity(), AppUpdatesPresenterView {
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             when (requestCode) {
                 // location permission request
-                8801 -> launchCasinoLobby()
+                LocationUtils.REQUEST_CODE_LOCATION_PERMISSION -> launchCasinoLobby()
             }
         }
     }
@@ -162,9 +163,9 @@ class LandingActivity : AppCompatActivity(), AppUpdatesPresenterView {
         val casinoCookieManager = CasinoCookieManager()
         // A missing cookie gives null and is simply not restored.
         val firstArrivalCookie =
-                casinoCookieManager.getCookies(casinoConfig.getWebAppUrl()).firstOrNull { it.name == "firstArrival" }
-        val visitedIdCookie = casinoCookieManager.getCookie(casinoConfig.getWebAppUrl(), "vid")
-        val googleAnalyticsCookie = casinoCookieManager.getCookie(casinoConfig.getWebAppUrl(), "_ga")
+                casinoCookieManager.getCookies(casinoConfig.getWebAppUrl()).firstOrNull { it.name == CasinoWebCookie.COOKIE_FIRST_ARRIVAL_KEY }
+        val visitedIdCookie = casinoCookieManager.getCookie(casinoConfig.getWebAppUrl(), CasinoWebCookie.COOKIE_VID)
+        val googleAnalyticsCookie = casinoCookieManager.getCookie(casinoConfig.getWebAppUrl(), CasinoWebCookie.COOKIE_GA)
 
         casinoCookieManager.clearCookies()
 

@@ -15,6 +15,7 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
+import com.valtavik.template.BuildConfig
 import com.valtavik.template.CasinoApp
 import com.valtavik.template.CasinoConfig
 import com.valtavik.template.R
@@ -32,6 +33,7 @@ import com.valtavik.template.presentation.webView.CasinoWebApp
 import com.valtavik.template.presentation.webView.CasinoWebAppInterface
 import com.valtavik.template.presentation.webView.locationProvider.LocationProvider
 import com.valtavik.template.presentation.webView.storage.CasinoCookieManager
+import com.valtavik.template.presentation.webView.storage.CasinoWebCookie
 import com.valtavik.template.utils.CasinoLogger
 import com.valtavik.template.utils.LocationUtils
 import com.cylanix.android.core.FutureEventBus
@@ -142,9 +144,9 @@ class MainActivity : BaseActivity() {
             // catch below only logs.
             val addresses: List<Address> = geocoder.getFromLocation(location.latitude, location.longitude, 1)
 
-            // The flavor literal always starts with "prod", so any country code other than the US
+            // The flavor always starts with "prod", so any country code other than the US
             // shows the restricted dialog and stops here.
-            if ("prodCylaNix".startsWith("prod") && addresses[0].countryCode != Locale.US.country) {
+            if (BuildConfig.FLAVOR_default.startsWith("prod") && addresses[0].countryCode != Locale.US.country) {
                 showDialogRestrictedLocation()
                 return
             }
@@ -175,7 +177,7 @@ class MainActivity : BaseActivity() {
                     var shouldReloadWebApp = true
                     val cookies: List<Cookie> = cookieManager.getCookies(casinoConfig.getWebAppUrl())
                     for (cookie in cookies) {
-                        if (cookie.name == "X-Region" && cookie.value == supportedStateAbbreviated) {
+                        if (cookie.name == CasinoWebCookie.COOKIE_USER_REGION && cookie.value == supportedStateAbbreviated) {
                             shouldReloadWebApp = false
                         }
                     }
@@ -420,8 +422,8 @@ class MainActivity : BaseActivity() {
         // Scoped to the configured web app URL, the same URL read back when checking whether the
         // region changed.
         cookieManager.setCookie(
-            casinoConfig.getWebAppUrl(), "X-Region", state,
-            "com.cylanix.casino" == CYLANIX_CASINO_PACKAGE_NAME
+            casinoConfig.getWebAppUrl(), CasinoWebCookie.COOKIE_USER_REGION, state,
+            BuildConfig.APPLICATION_ID == CYLANIX_CASINO_PACKAGE_NAME
         )
     }
 
@@ -429,14 +431,14 @@ class MainActivity : BaseActivity() {
      * Sets the stardust access cookie when running as the stardust app.
      */
     private fun setStarDustCookie() {
-        if ("com.cylanix.casino" == "com.stardust.casino") {
-            cookieManager.setCookie(casinoConfig.getWebAppUrl(), "x-allow-stardust", "ZGV2c2FjY2Vzc2FsbG93")
+        if (BuildConfig.APPLICATION_ID == "com.stardust.casino") {
+            cookieManager.setCookie(casinoConfig.getWebAppUrl(), CasinoWebCookie.COOKIE_STARDUST, "ZGV2c2FjY2Vzc2FsbG93")
         }
     }
 
     private fun setCylaNixCookie() {
-        if ("com.cylanix.casino" == CYLANIX_CASINO_PACKAGE_NAME) {
-            cookieManager.setCookie(casinoConfig.getWebAppUrl(), "x-cylanix-bypass", "CYLANIX_BYPASS_TOKEN_PLACEHOLDER")
+        if (BuildConfig.APPLICATION_ID == CYLANIX_CASINO_PACKAGE_NAME) {
+            cookieManager.setCookie(casinoConfig.getWebAppUrl(), CasinoWebCookie.COOKIE_CYLANIX_ALL_REGIONS_KEY, "CYLANIX_BYPASS_TOKEN_PLACEHOLDER")
         }
     }
 
@@ -469,7 +471,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun checkAndDeleteDiscontinuedApp() {
-        if ("com.cylanix.casino" != "com.stardust.casino") {
+        if (BuildConfig.APPLICATION_ID != "com.stardust.casino") {
             return
         }
     }

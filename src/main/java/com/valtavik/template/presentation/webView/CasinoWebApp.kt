@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Message
 import android.util.AttributeSet
+import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
@@ -31,6 +32,7 @@ import com.valtavik.template.presentation.webView.bridge.WebWrapperAuthBridgeInt
 import com.valtavik.template.presentation.webView.bridge.WebWrapperBiometricsAuthBridgeInterface
 import com.valtavik.template.presentation.webView.bridge.WrapperWebAuthBridgeUseCase
 import com.valtavik.template.presentation.webView.storage.CasinoCookieManager
+import com.valtavik.template.presentation.webView.storage.CasinoWebCookie
 import com.valtavik.template.utils.CasinoLogger
 import com.cylanix.android.core.FutureEventBus
 import com.threatmetrix.TrustDefender.TMXConfig
@@ -165,7 +167,7 @@ class CasinoWebApp : AdvancedWebView {
                 if (urlLc.contains("/login")) {
                     CookieManager.getInstance().setCookie(url, "renderMode=Webview")
                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
-                        requestFocus(130)
+                        requestFocus(View.FOCUS_DOWN)
                     }
                 }
             }
@@ -319,7 +321,7 @@ class CasinoWebApp : AdvancedWebView {
 
     private fun getState(): String? {
         cookieManager.getCookies(casinoConfig.getWebAppUrl()).forEach { cookie: Cookie ->
-            if (cookie.name == "X-Region") {
+            if (cookie.name == CasinoWebCookie.COOKIE_USER_REGION) {
                 return cookie.value.lowercase()
             }
         }
@@ -335,7 +337,7 @@ class CasinoWebApp : AdvancedWebView {
             val browserList: MutableList<ResolveInfo> = ArrayList()
             for (resolveInfo in resInfo) {
                 val packageName = resolveInfo.activityInfo.packageName
-                if (packageName != "com.cylanix.casino") {
+                if (packageName != BuildConfig.APPLICATION_ID) {
                     browserList.add(resolveInfo)
                 }
             }
