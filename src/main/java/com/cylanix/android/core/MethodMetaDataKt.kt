@@ -39,7 +39,6 @@ internal fun Any.subscribedMethods(): List<MethodMetaData> {
           subscribeAnnotation.thread
         )
       }
-      .toList()
   }
 
   // Never null, because the entry is filled above when it is missing.

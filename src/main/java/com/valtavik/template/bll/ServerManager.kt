@@ -23,7 +23,7 @@ object ServerManager {
                 var response: Response<JsonObject>? = null
                 apiClient.getServerTime("America/New_York")?.run { response = execute() }
                 RestErrorHandler.assertForErrors(response)
-                val timeJson = response!!.body()!!.asJsonObject
+                val timeJson = response!!.body()!!
                 val serverTime: ServerTime? = ServerTimeJsonParser.fromJson(timeJson)
                 if (serverTime != null) {
                     listener.onServerTimeReceived(serverTime.datetime)

@@ -17,8 +17,7 @@ internal object FirebaseTokenCompleteListener : OnCompleteListener<String> {
             return
         }
         task.result.let {
-            val msg = "Firebase registered token: $it"
-            CasinoLogger.i(msg)
+            CasinoLogger.i("Firebase registered token: $it")
         }
     }
 }

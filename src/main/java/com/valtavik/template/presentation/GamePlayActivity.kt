@@ -50,7 +50,6 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.regex.Pattern
 
-import javax.crypto.Cipher
 import javax.inject.Inject
 
 /**
@@ -190,8 +189,7 @@ class GamePlayActivity : BaseActivity() {
                     Toast.makeText(activity.applicationContext,
                         "Authentication succeeded!", Toast.LENGTH_SHORT)
                         .show()
-                    val cipher: Cipher? = result.cryptoObject?.cipher
-                    eventBus.post(BiometricAuthenticationSucceeded(cipher))
+                    eventBus.post(BiometricAuthenticationSucceeded(result.cryptoObject?.cipher))
                 }
 
                 override fun onAuthenticationFailed() {

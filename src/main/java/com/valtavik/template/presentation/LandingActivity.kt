@@ -182,7 +182,6 @@ class LandingActivity : AppCompatActivity(), AppUpdatesPresenterView {
     }
 
     private fun checkForDeepLinkOverride() {
-        val intent = intent
         val action = intent?.action
         val data = intent?.data
 

@@ -28,7 +28,7 @@ fun Context.isPlayStoreInstalled() : Boolean {
     val pm: PackageManager = packageManager
     // Both checks must pass: the package must exist and its label must start with
     // GOOGLE_PLAY_PREFIX. A missing package gives false.
-    val googlePlayStoreInstalled: Boolean = try {
+    return try {
         @Suppress("DEPRECATION")
         val info : PackageInfo = pm.getPackageInfo( GOOGLE_PLAY_PACKAGE_NAME, PackageManager.GET_ACTIVITIES)
         val label : CharSequence = info.applicationInfo.loadLabel(pm)
@@ -36,7 +36,6 @@ fun Context.isPlayStoreInstalled() : Boolean {
     } catch (e: PackageManager.NameNotFoundException) {
         false
     }
-    return googlePlayStoreInstalled
 }
 
 const val GOOGLE_PLAY_PACKAGE_NAME = "com.android.vending"

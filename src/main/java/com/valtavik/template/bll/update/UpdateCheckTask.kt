@@ -28,7 +28,7 @@ internal class UpdateCheckTask(
                 RestErrorHandler.assertForErrors(response)
 
                 // A missing response or body throws here, and the catch reports UNKNOWN.
-                val migrateJsonObject = response!!.body()!!.asJsonObject
+                val migrateJsonObject = response!!.body()!!
                 if (AppMigrationJsonParser.isMigrationNeeded(migrateJsonObject)) {
                     listener.onStatusRetrieved(AppUpdateStatus.MIGRATE_SELF_DIST_TO_PLAY_STORE, null)
                     // Migration wins, so the version file is not fetched at all.
@@ -41,7 +41,7 @@ internal class UpdateCheckTask(
             val response = appUpdateCall?.execute()
             RestErrorHandler.assertForErrors(response)
 
-            val appVersionInfoJsonObject = response!!.body()!!.asJsonObject
+            val appVersionInfoJsonObject = response!!.body()!!
             // Version data that cannot be parsed is reported as UNKNOWN with no version info.
             val appVersionInfo = AppVersionInfoJsonParser.fromJson(appVersionInfoJsonObject) ?: run {
                 listener.onStatusRetrieved(updateStatus, null)

@@ -62,14 +62,13 @@ object LocationServicesDialog {
      * Returned unshown, so the caller decides when to show and dismiss it.
      */
     fun buildGPSNotAvailableDialog(activity: Activity, listener: DialogThemedWithoutDismissOnClick.Companion.OnOptionClickListener): Dialog {
-        val dialog = DialogThemedWithoutDismissOnClick().buildDialog(
+        return DialogThemedWithoutDismissOnClick().buildDialog(
             activity,
             activity.getString(R.string.dialog_gps_not_available_title),
             activity.getString(R.string.dialog_gps_not_available_message),
             activity.getString(R.string.dialog_gps_not_available_action_activate_location_services),
             listener = listener
         )
-        return dialog
     }
 
     fun buildRestrictedLocationDialog(
@@ -79,7 +78,7 @@ object LocationServicesDialog {
     ): Dialog {
         // The trailing space keeps the message apart from the clickable secondary text appended
         // after it.
-        val dialog = DialogThemedWithoutDismissOnClick().buildDialog(
+        return DialogThemedWithoutDismissOnClick().buildDialog(
             activity,
             activity.getString(R.string.dialog_gps_not_available_title),
             createMessageWithClick(
@@ -93,7 +92,6 @@ object LocationServicesDialog {
             activity.getString(R.string.dialog_out_of_US_action),
             listener = listener
         )
-        return dialog
     }
 
     /**

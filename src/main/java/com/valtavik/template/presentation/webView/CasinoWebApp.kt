@@ -300,11 +300,9 @@ class CasinoWebApp : AdvancedWebView {
     private class CompletionNotifier(val eventBus: FutureEventBus) : TMXEndNotifier {
         override fun complete(result: TMXProfilingHandle.Result) {
             if (result.status.name == CasinoApp.tmx_status_ok) {
-                val sessionId = result.sessionID
-                eventBus.post(ThreatMetrixProfilingSuccess(sessionId))
+                eventBus.post(ThreatMetrixProfilingSuccess(result.sessionID))
             } else {
-                val sessionId = result.sessionID
-                eventBus.post(ThreatMetrixProfilingFailure(sessionId))
+                eventBus.post(ThreatMetrixProfilingFailure(result.sessionID))
             }
         }
     }

@@ -13,8 +13,6 @@ import com.valtavik.template.utils.CasinoLogger
 import com.geocomply.client.ClientDeviceConfigListenerNotFoundException
 import com.geocomply.client.DependenciesNotFoundException
 import com.geocomply.client.GeoComplyClient
-import com.geocomply.client.GeoComplyClientDeviceConfigListener
-import com.geocomply.client.GeoComplyClientListener
 import com.geocomply.client.GeolocationInProgressException
 import com.geocomply.client.InvalidLicenseFormatException
 import com.geocomply.client.IsUpdatingLocationException
@@ -72,10 +70,10 @@ class CasinoWebAppInterface(val context: Context?, val webView: WebView) {
             client.setLicense(licence)
             client.setUserId(userId);
             client.getCustomFields().put("session_id", sessionId);
-            client.setEventListener(GeoComplyListener(webView) as GeoComplyClientListener)
+            client.setEventListener(GeoComplyListener(webView))
             // Uses a second listener instance, separate from the event listener above, bound to the
             // same webView.
-            client.setDeviceConfigEventListener(GeoComplyListener(webView) as GeoComplyClientDeviceConfigListener)
+            client.setDeviceConfigEventListener(GeoComplyListener(webView))
             client.requestGeolocation()
         } catch (e: Exception) {
             // The client refuses, for example without location permission or network; the check ends.
